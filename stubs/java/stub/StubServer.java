@@ -47,8 +47,8 @@ public class StubServer {
         InetAddress caller = exchange.getRemoteAddress().getAddress();
         JsonObject answer = new JsonObject();
         answer.addProperty("ip", caller.getHostAddress());
+        long address = toLong(caller);
         for (String[] range : table("ip-ranges.csv")) {
-            long address = toLong(caller);
             if (toLong(InetAddress.getByName(range[0])) <= address && address <= toLong(InetAddress.getByName(range[1]))) {
                 answer.addProperty("country_code", range[2]);
                 break;
@@ -80,7 +80,6 @@ public class StubServer {
                 types.add("country");
                 types.add("political");
                 JsonObject country = new JsonObject();
-                country.addProperty("long_name", box[0]);
                 country.addProperty("short_name", box[0]);
                 country.add("types", types);
                 JsonArray components = new JsonArray();
