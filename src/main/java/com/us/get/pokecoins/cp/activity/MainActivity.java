@@ -118,6 +118,13 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
             openMarketUrl(StringUtils.substringAfter(link, getString(R.string.play_link_url_prefix_https)));
         } else if (StringUtils.startsWith(link, getString(R.string.plus_one_link_url_prefix))) {
             openMarketUrl(StringUtils.substringAfter(link, getString(R.string.plus_one_link_url_prefix)));
+        } else if (!StringUtils.equals(Uri.parse(link).getHost(), Uri.parse(getString(R.string.base_url)).getHost())) {
+            // Pages outside the app's site open in the browser, away from the bridge
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            } catch (ActivityNotFoundException anfe) {
+                LogUtil.e("cannot open " + link);
+            }
         } else {
             handled = false;
         }
@@ -217,7 +224,11 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
                 smsIntent.setData(Uri.parse("sms:"));
                 smsIntent.putExtra("sms_body", message);
 
-                startActivity(smsIntent);
+                try {
+                    startActivity(smsIntent);
+                } catch (ActivityNotFoundException anfe) {
+                    LogUtil.e("cannot open the messaging app");
+                }
             }
             if (providerType.equals("GOOGLE_PLAY")) {
                 try {
@@ -238,7 +249,11 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
         @JavascriptInterface
         public void openExternalLink(String link, String offerProvider) {
             if (StringUtils.equals(offerProvider, "click&earn")) {
-                runJavascript("AndroidHandleRefreshMoney();");
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        runJavascript("AndroidHandleRefreshMoney();");
+                    }
+                });
             }
             Intent openOfferIntent = new Intent(mContext, OfferActivity.class);
             openOfferIntent.putExtra("offer_url", link);

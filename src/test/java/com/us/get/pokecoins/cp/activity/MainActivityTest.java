@@ -60,7 +60,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storeLinksOpenTheMarketAndOtherLinksLoadInTheWebView() {
+    public void storeLinksOpenTheMarketOwnLinksLoadInTheWebViewAndOutsideLinksInTheBrowser() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         String[] storeLinks = {"market://details?id=a.b", "http://play.google.com/store/apps/details?id=a.b",
             "https://play.google.com/store/apps/details?id=a.b", "https://market.android.com/details?id=a.b"};
@@ -71,6 +71,9 @@ public class MainActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://app.example.com/page"));
         assertEquals("http://app.example.com/page", shadowOf(webView).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(webView, "http://elsewhere.example.org/"));
+        assertEquals("http://elsewhere.example.org/", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals("http://app.example.com/page", shadowOf(webView).getLastLoadedUrl());
 
         Host.browserOnly();
         assertTrue(client.shouldOverrideUrlLoading(webView, "market://details?id=a.b"));
@@ -118,6 +121,11 @@ public class MainActivityTest {
 
     @Test
     public void sendLinkBySmsOrToTheAppsMarketPage() {
+        Host.browserOnly();
+        bridge.sendLink("Try it", "SMS");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(activity.getApplication()).checkActivities(false);
+
         bridge.sendLink("Try it", "SMS");
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals("sms:", sms.getDataString());
@@ -132,15 +140,19 @@ public class MainActivityTest {
     }
 
     @Test
-    public void openExternalLinkOpensTheOfferAndRefreshesClickAndEarn() {
+    public void openExternalLinkOpensTheOfferAndRefreshesClickAndEarn() throws Exception {
         bridge.openExternalLink("http://offers.example.com/1", "other");
         Intent offer = shadowOf(activity).getNextStartedActivity();
         assertEquals(OfferActivity.class.getName(), offer.getComponent().getClassName());
         assertEquals("http://offers.example.com/1", offer.getStringExtra("offer_url"));
         assertEquals("http://app.example.com/", shadowOf(webView).getLastLoadedUrl());
 
-        bridge.openExternalLink("http://offers.example.com/2", "click&earn");
+        Thread bridgeThread = new Thread(() -> bridge.openExternalLink("http://offers.example.com/2", "click&earn"));
+        bridgeThread.start();
+        bridgeThread.join();
         assertEquals("http://offers.example.com/2", shadowOf(activity).getNextStartedActivity().getStringExtra("offer_url"));
+        assertEquals("http://app.example.com/", shadowOf(webView).getLastLoadedUrl());
+        Host.idle();
         assertEquals("javascript:AndroidHandleRefreshMoney();", shadowOf(webView).getLastLoadedUrl());
     }
 

@@ -109,6 +109,6 @@ public class CountryAndCrLinksTest {
         NetworkManager.executeRequestAsync(RuntimeEnvironment.getApplication(), listener,
             NetworkManager.RequestId.GetCountryFromGoogleMaps, request.new Data("0", "0"));
         Host.idle();
-        assertEquals(List.of("GetCountryFromGoogleMaps null", "GetCountryFromGoogleMaps null"), calls);
+        assertEquals(List.of("GetCountryFromGoogleMaps null", "GetCountryFromGoogleMaps null", "GetCountryFromGoogleMaps error"), calls);
     }
 }

@@ -82,8 +82,7 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 				{
 					final JsonObject jsonulr = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
 					// A missing status makes get return null and throw, which ends in
-					// onRequestFailed. Any status other than OK calls neither onResponse nor
-					// onRequestFailed.
+					// onRequestFailed. Any status other than OK fails with the status as message.
 					if (jsonulr.get("status").getAsString().equals("OK"))
 					{
 						// Only the first result is read, and an empty results array throws into
@@ -118,6 +117,10 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 								getEventListener().onResponse(getRequest().getRequestId(), null);
 							}
 						});
+					}
+					else
+					{
+						onRequestFailed(getRequest().getRequestId(), new Exception(jsonulr.get("status").getAsString()));
 					}
 				}
 				catch (JsonSyntaxException e)
