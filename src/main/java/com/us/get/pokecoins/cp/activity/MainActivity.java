@@ -31,29 +31,29 @@ import java.util.List;
 import org.apache.commons.lang3.StringUtils;
 
 public class MainActivity extends AppCompatActivity implements IDataResponseEventListener {
-    WebView _mWebiew;
+    WebView _webView;
     ProgressBar _progressBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        _mWebiew = (WebView) findViewById(R.id.webView);
+        _webView = (WebView) findViewById(R.id.webView);
         _progressBar = (ProgressBar) findViewById(R.id.progressBar);
         setupWebview();
         getUserCountryCode();
-        _mWebiew.loadUrl(getString(R.string.base_url));
+        _webView.loadUrl(getString(R.string.base_url));
     }
 
     private void setupWebview() {
-        _mWebiew.setWebViewClient(new webViewClient());
-        final WebSettings webSettings = _mWebiew.getSettings();
-        _mWebiew.setWebViewClient(new webViewClient());
-        _mWebiew.setWebChromeClient(new webChromeViewClient());
+        _webView.setWebViewClient(new webViewClient());
+        final WebSettings webSettings = _webView.getSettings();
+        _webView.setWebViewClient(new webViewClient());
+        _webView.setWebChromeClient(new webChromeViewClient());
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setSupportMultipleWindows(true);
-        _mWebiew.addJavascriptInterface(new WebAppInterface(this), "Android");
+        _webView.addJavascriptInterface(new WebAppInterface(this), "Android");
         _progressBar.setProgress(0);
     }
 
@@ -83,14 +83,14 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
 
     public void runJavascript(String script) {
         if (script != null)
-            _mWebiew.loadUrl("javascript:" + script);
+            _webView.loadUrl("javascript:" + script);
     }
 
     @Override
     public void onBackPressed() {
         // if there is a previous pages in webview's cache of history then cancel the back pressed
-        if (_mWebiew != null && _mWebiew.canGoBack())
-            _mWebiew.goBack();
+        if (_webView != null && _webView.canGoBack())
+            _webView.goBack();
         else
             super.onBackPressed();
     }

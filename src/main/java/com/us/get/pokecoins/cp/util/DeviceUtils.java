@@ -158,15 +158,15 @@ public class DeviceUtils
 	 */
 	public static String getDeviceID()
 	{
-		String mDeviceID = "";
-		mDeviceID = Build.SERIAL;
+		String deviceId = "";
+		deviceId = Build.SERIAL;
 		// ANDROID_ID is used when SERIAL is empty or the literal "unknown".
-		if (TextUtils.isEmpty(mDeviceID) || mDeviceID.equals("unknown"))
+		if (TextUtils.isEmpty(deviceId) || deviceId.equals("unknown"))
 		{
-			mDeviceID = Settings.Secure.getString(ApplicationState.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+			deviceId = Settings.Secure.getString(ApplicationState.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
 		
-		return mDeviceID;
+		return deviceId;
 	}
 	
 	/**

@@ -67,12 +67,12 @@ public class RequestGetCountryFromFreeGeoIp implements INetworkRequestBuilder
 					final List<String> results = new ArrayList<String>();
 					// Throws if the body is not a JSON object, and both catch blocks route that
 					// into onRequestFailed.
-					final JsonObject jsonulr = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
+					final JsonObject responseJson = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
 					// Without country_code the listener still gets an empty list rather than a
 					// failure, and the user's code stays as it was.
-					if (jsonulr.has("country_code"))
+					if (responseJson.has("country_code"))
 					{
-						final String countryCode = jsonulr.get("country_code").getAsString();
+						final String countryCode = responseJson.get("country_code").getAsString();
 						// Overwrites the user's country code unconditionally, unlike the Maps
 						// handler, which only replaces WORLDWIDE.
 						User.getInstance().setCountryCode(countryCode);

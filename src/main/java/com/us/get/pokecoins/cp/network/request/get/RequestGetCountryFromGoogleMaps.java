@@ -40,19 +40,19 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 	{
 		// Coordinates are inserted as given. For example, "52.5" and "13.4" give latlng=52.5,13.4.
 		return "http://maps.googleapis.com/maps/api/geocode/json?latlng=" +
-		       ((Data)data).get_latitude() + "," + ((Data)data).get_longititude() +
+		       ((Data)data).get_latitude() + "," + ((Data)data).get_longitude() +
 		       "&sensor=false&language=en";
 	}
 
 	public class Data
 	{
-		private String _longititude;
+		private String _longitude;
 		private String _latitude;
 
-		public Data(String latitude, String longititude)
+		public Data(String latitude, String longitude)
 		{
 			this._latitude = latitude;
-			this._longititude = longititude;
+			this._longitude = longitude;
 		}
 
 		public String get_latitude()
@@ -60,9 +60,9 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 			return _latitude;
 		}
 
-		public String get_longititude()
+		public String get_longitude()
 		{
-			return _longititude;
+			return _longitude;
 		}
 	}
 
@@ -80,17 +80,17 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 			{
 				try
 				{
-					final JsonObject jsonulr = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
+					final JsonObject responseJson = new Gson().fromJson(response, JsonElement.class).getAsJsonObject();
 					// A missing status makes get return null and throw, which ends in
 					// onRequestFailed. Any status other than OK fails with the status as message.
-					if (jsonulr.get("status").getAsString().equals("OK"))
+					if (responseJson.get("status").getAsString().equals("OK"))
 					{
 						// Only the first result is read, and an empty results array throws into
 						// onRequestFailed.
-						final JsonArray addresComponents = jsonulr.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("address_components");
-						for (int i = 0; i < addresComponents.size(); i++)
+						final JsonArray addressComponents = responseJson.getAsJsonArray("results").get(0).getAsJsonObject().getAsJsonArray("address_components");
+						for (int i = 0; i < addressComponents.size(); i++)
 						{
-							JsonObject component = addresComponents.get(i).getAsJsonObject();
+							JsonObject component = addressComponents.get(i).getAsJsonObject();
 							if (component.has("types") && component.get("types").isJsonArray())
 							{
 								// Matches against the serialized types array as text, so any type
@@ -120,7 +120,7 @@ public class RequestGetCountryFromGoogleMaps implements INetworkRequestBuilder
 					}
 					else
 					{
-						onRequestFailed(getRequest().getRequestId(), new Exception(jsonulr.get("status").getAsString()));
+						onRequestFailed(getRequest().getRequestId(), new Exception(responseJson.get("status").getAsString()));
 					}
 				}
 				catch (JsonSyntaxException e)

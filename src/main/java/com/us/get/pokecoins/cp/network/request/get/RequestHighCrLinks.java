@@ -91,14 +91,14 @@ public class RequestHighCrLinks implements INetworkRequestBuilder
 				{
 					// The body must be a JSON array. An object or invalid JSON ends in
 					// onRequestFailed.
-					final JsonArray jsonulr = new Gson().fromJson(response, JsonElement.class).getAsJsonArray();
+					final JsonArray responseJson = new Gson().fromJson(response, JsonElement.class).getAsJsonArray();
 
 					Type listType = new TypeToken<Collection<String>>()
 					{
 					}.getType();
 					// The list lives on the enclosing builder instance. The UI Runnable reads that
 					// field when it runs.
-					crLinks = (new Gson().fromJson(jsonulr, listType));
+					crLinks = (new Gson().fromJson(responseJson, listType));
 
 					// Return result in UI thread
 					SystemUtils.getInstance().runOnUIThread(new Runnable()
