@@ -16,7 +16,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * This class runs when the application is started; it also implements the data listener interface.
  */
 public class ApplicationState extends Application implements IDataResponseEventListener {
-    public static String TAG = Application.class.getSimpleName().toString();
+    public static String TAG = Application.class.getSimpleName();
     public static boolean isAppOnFront = false;
     private static final String TRACKING_PREF_KEY = "trackingPreference";
     private static Context mAppContext;

@@ -38,8 +38,8 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        _webView = (WebView) findViewById(R.id.webView);
-        _progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        _webView = findViewById(R.id.webView);
+        _progressBar = findViewById(R.id.progressBar);
         setupWebview();
         getUserCountryCode();
         _webView.loadUrl(getString(R.string.base_url));
@@ -99,11 +99,11 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_link_url_prefix)
                 + packageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_link_url_prefix_https)
                     + packageName)));
-            } catch (android.content.ActivityNotFoundException anfe2) {
+            } catch (ActivityNotFoundException anfe2) {
             }
         }
     }
@@ -234,12 +234,12 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
                 try {
                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.market_link_url_prefix)
                         + getApplicationInfo().packageName)));
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse(getString(R.string.play_link_url_prefix_https)
                                 + getApplicationInfo().packageName)));
-                    } catch (android.content.ActivityNotFoundException anfe2) {
+                    } catch (ActivityNotFoundException anfe2) {
                         LogUtil.e("cannot access to download page");
                     }
                 }

@@ -68,13 +68,13 @@ public class OfferActivity extends AppCompatActivity {
                     OfferActivity.this.startActivity(intent);
                     OfferActivity.this.finish();
                     return true;
-                } catch (android.content.ActivityNotFoundException anfe) {
+                } catch (ActivityNotFoundException anfe) {
                     try {
                         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlNewString.replace(
                             getString(R.string.market_link_url_prefix), getString(R.string.play_link_url_prefix_https)))));
                         OfferActivity.this.finish();
                         return true;
-                    } catch (android.content.ActivityNotFoundException anfe2) {
+                    } catch (ActivityNotFoundException anfe2) {
                         LogUtil.d("cannot access to download page");
 
                     }

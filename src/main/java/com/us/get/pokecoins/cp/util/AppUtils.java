@@ -57,7 +57,7 @@ public class AppUtils
 	public static void share(final Context context, final String extraText, final String imageUrl, final boolean toAddNewFlag)
 	{
 		final Intent sendIntent = new Intent();
-		sendIntent.setAction(android.content.Intent.ACTION_SEND);
+		sendIntent.setAction(Intent.ACTION_SEND);
 		
 		sendIntent.putExtra(Intent.EXTRA_TEXT, extraText);
 		
@@ -158,13 +158,13 @@ public class AppUtils
 		{
 			// The market prefix is tried first; if no app handles it, the https Play prefix is
 			// tried. If both fail, nothing opens and no error reaches the caller.
-			ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ctx.getString(R.string.market_link_url_prefix) + url)));
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.market_link_url_prefix) + url)));
 		}
 		catch (ActivityNotFoundException anf)
 		{
 			try
 			{
-				ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(ctx.getString(R.string.play_link_url_prefix_https) + url)));
+				ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(ctx.getString(R.string.play_link_url_prefix_https) + url)));
 			}
 			catch (ActivityNotFoundException e)
 			{
@@ -213,7 +213,7 @@ public class AppUtils
 		{
 			// Any other URL opens through ACTION_VIEW; an ActivityNotFoundException here
 			// propagates to the caller.
-			ctx.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+			ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		}
 	}
 }

@@ -56,7 +56,7 @@ public class DeviceUtils
 		
 		// Brand and device must both start with "generic"; either one alone does not count.
 		result |= (Build.BRAND.toLowerCase(Locale.getDefault()).startsWith("generic") && Build.DEVICE.toLowerCase(Locale.getDefault()).startsWith("generic"));
-		return result |= "google_sdk".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()));
+		return result || "google_sdk".equals(Build.PRODUCT.toLowerCase(Locale.getDefault()));
 	}
 	
 	/**
@@ -72,9 +72,7 @@ public class DeviceUtils
 		// true, so LARGE screens return false.
 		int screenSize = context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK;
 		
-		boolean isTablet = screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
-		
-		return isTablet;
+		return screenSize >= Configuration.SCREENLAYOUT_SIZE_XLARGE;
 	}
 	
 	/**
@@ -138,7 +136,7 @@ public class DeviceUtils
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress())
 					{
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -158,8 +156,7 @@ public class DeviceUtils
 	 */
 	public static String getDeviceID()
 	{
-		String deviceId = "";
-		deviceId = Build.SERIAL;
+		String deviceId = Build.SERIAL;
 		// ANDROID_ID is used when SERIAL is empty or the literal "unknown".
 		if (TextUtils.isEmpty(deviceId) || deviceId.equals("unknown"))
 		{

@@ -31,7 +31,6 @@ public class RequestGetCountryFromFreeGeoIp implements INetworkRequestBuilder
 	private HashMap<String, String> getParams(Object data)
 	{
 		HashMap<String, String> params = new HashMap<String, String>();
-		Data data1 = (Data)data;
 		return params;
 	}
 

@@ -98,7 +98,7 @@ public class RequestHighCrLinks implements INetworkRequestBuilder
 					}.getType();
 					// The list lives on the enclosing builder instance. The UI Runnable reads that
 					// field when it runs.
-					crLinks = (new Gson().fromJson(responseJson, listType));
+					crLinks = new Gson().fromJson(responseJson, listType);
 
 					// Return result in UI thread
 					SystemUtils.getInstance().runOnUIThread(new Runnable()
