@@ -21,7 +21,7 @@ public class ApplicationState extends Application implements IDataResponseEventL
     private static final String TRACKING_PREF_KEY = "trackingPreference";
     private static Context mAppContext;
     private static final int SA_THREAD_POOL_SIZE = Runtime.getRuntime().availableProcessors() * 2;
-    private static ExecutorService sAppExecutorService; // this ExcecutorService is used to run tasks in
+    private static ExecutorService sAppExecutorService; // this ExecutorService is used to run tasks in
     // background
     private Thread.UncaughtExceptionHandler mUncaughtExceptionHandler;
     public Thread.UncaughtExceptionHandler mDefaultUncaughtExceptionHandler = new Thread.UncaughtExceptionHandler() {
@@ -49,7 +49,7 @@ public class ApplicationState extends Application implements IDataResponseEventL
     public void onError(NetworkManager.RequestId requestId, String errorMsg) {
     }
 
-    // Creating an ExecutorService to run tasks in in background
+    // Creating an ExecutorService to run tasks in background
     public static ExecutorService getExecutorService() {
         if (sAppExecutorService == null) {
 

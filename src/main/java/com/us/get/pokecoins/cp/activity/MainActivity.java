@@ -46,7 +46,6 @@ public class MainActivity extends AppCompatActivity implements IDataResponseEven
     }
 
     private void setupWebview() {
-        _webView.setWebViewClient(new webViewClient());
         final WebSettings webSettings = _webView.getSettings();
         _webView.setWebViewClient(new webViewClient());
         _webView.setWebChromeClient(new webChromeViewClient());

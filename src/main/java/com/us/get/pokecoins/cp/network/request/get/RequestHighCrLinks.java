@@ -14,7 +14,6 @@ import com.us.get.pokecoins.cp.network.INetworkRequestBuilder;
 import com.us.get.pokecoins.cp.network.NetworkManager;
 import com.us.get.pokecoins.cp.network.Request;
 import com.us.get.pokecoins.cp.network.ResponseHandlerBase;
-import com.us.get.pokecoins.cp.util.DeviceUtils;
 import com.us.get.pokecoins.cp.util.SystemUtils;
 
 import java.lang.reflect.Type;
@@ -43,10 +42,6 @@ public class RequestHighCrLinks implements INetworkRequestBuilder
 	@Override
 	public String createURL(Context context, Object data)
 	{
-		if (DeviceUtils.isTablet(context))
-		{
-		}
-
 		// The country comes from User, not from Data, whose country only feeds getParams. Country
 		// US and platform android give cr_url followed by US_android.json.
 		return context.getString(R.string.cr_url) + User.getInstance().getCountryCode() + "_" + ((Data)data).get_platform() + ".json";
